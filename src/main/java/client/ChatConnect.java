@@ -77,6 +77,7 @@ public class ChatConnect
     }
     if (name.startsWith("common.")) return true;
     if (name.equals("java.awt.Color")) return true;
+    if (name.equals("java.util.Date")) return true;
     return name.startsWith("java.lang.") && name.indexOf('.', "java.lang.".length()) < 0;
   }
 
