@@ -1,9 +1,14 @@
 package client;
 
+import common.ChatMessage;
+
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.List;
 import java.awt.Panel;
 import java.awt.PopupMenu;
@@ -17,6 +22,10 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
 
 public class ChatPanel extends Panel {
   //--------------------------------------
@@ -75,6 +84,21 @@ public class ChatPanel extends Panel {
     buttonHistory=new Button("Save");
     buttonHistory.addActionListener( new ActionListener(){
       public void actionPerformed(ActionEvent e){
+        Container frame=getParent();
+        while(!(frame instanceof Frame)) frame=frame.getParent();
+        FileDialog fd=new FileDialog((Frame)frame,"Save",FileDialog.SAVE);
+        fd.setVisible(true);
+        if(fd.getFile()==null) return;
+        try{
+          PrintWriter out=new PrintWriter(new FileWriter(new File(fd.getDirectory(),fd.getFile())));
+          for(int i=0;i<lMsg.m_items.size();i++){
+            out.println(MessageList.rowText((ChatMessage)lMsg.m_items.elementAt(i)));
+          }
+          out.close();
+        }
+        catch(IOException ioe){
+          ioe.printStackTrace();
+        }
       }
     });
     buttonClear=new Button("Clear");

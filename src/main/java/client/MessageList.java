@@ -50,6 +50,15 @@ public class MessageList extends Canvas {
   public int getSelectedIndex() {
     return m_selNum;
   }
+  /**
+   * A message's row as the list shows it.
+   */
+  public static String rowText( ChatMessage m ) {
+    String str = "";
+    if(m.isPrivate)
+      str = "PRIVATE FROM ";
+    return str + m.from+" :  "+m.text;
+  }
 
   public void paint( Graphics g ) {
     Rectangle rc = getBounds( );
@@ -74,10 +83,7 @@ public class MessageList extends Canvas {
         g.fillRect( S-2, y - fontH+3, rc.width-S, fontH);
         g.setColor(m_colorText);
       }
-      String str = "";
-      if(m.isPrivate)
-        str = "PRIVATE FROM ";
-      str = str + m.from+" :  "+m.text;
+      String str = rowText(m);
       // Each message fills its own row background, with the component background when bgcolor is
       // null.
       if (m.bgcolor!=null) g.setColor(m.bgcolor); else
