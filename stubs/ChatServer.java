@@ -50,7 +50,7 @@ public class ChatServer extends Thread {
     for (int i = 0; i < m_users.size(); i++) {
       taken = taken || ((Connection)m_users.elementAt(i)).m_name.equals(cmd.usr_name);
     }
-    if (taken || c.m_id != 0) {
+    if (taken) {
       ChatCommand no = new ChatCommand("login");
       no.usr_name = cmd.usr_name;
       no.usr_id = -1;

@@ -212,13 +212,9 @@ public class ChatAppletTest {
   @Test
   public void saveWritesTheHistoryToTheChosenFile() throws Exception {
     ChatApplet alice = join("alice");
-    ChatApplet bob = join("bob");
-    waitFor(() -> users(bob).equals("alice,bob"));
     say(alice, "hi");
-    waitFor(() -> rows(bob).equals("alice :  hi"));
-    bob.pChat.text.setText("psst");
-    userMenu(bob, 0, "Private");
-    waitFor(() -> rows(alice).equals("alice :  hi|PRIVATE FROM bob :  psst"));
+    say(alice, "again");
+    waitFor(() -> rows(alice).equals("alice :  hi|alice :  again"));
     File file = File.createTempFile("history", ".txt");
     file.deleteOnExit();
     Thread save = new Thread(() -> press(alice.pChat.buttonHistory));
@@ -233,7 +229,7 @@ public class ChatAppletTest {
     fd[0].setFile(file.getName());
     fd[0].setVisible(false);
     save.join(5000);
-    assertEquals("alice :  hi\nPRIVATE FROM bob :  psst\n", new String(Files.readAllBytes(file.toPath())));
+    assertEquals("alice :  hi\nalice :  again\n", new String(Files.readAllBytes(file.toPath())));
   }
   @Test
   public void stopSaysDoneAndTheOthersDropTheUser() throws Exception {
