@@ -62,6 +62,8 @@ public class ChatConnect
       isConnected=false;
       chatApplet.writeToLog("Error connection to server "+sName);
       e.printStackTrace();
+      try{ if(s!=null) s.close(); }
+      catch(IOException ioe){ ioe.printStackTrace(); }
     }
   }
   

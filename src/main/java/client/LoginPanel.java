@@ -28,6 +28,7 @@ public class LoginPanel extends Panel {
     m_Login = new TextField();
     m_Login.setBounds(10,10,150,20);
     m_Password = new TextField();
+    m_Password.setEchoChar('*');
     m_Password.setBounds(10,40,150,20);
     m_logon = new Button();
     m_logon.setLabel("Logon");

@@ -104,8 +104,10 @@ public class MessageList extends Canvas {
    */
   public void myupdate() {
     Graphics g = getGraphics();
-    if (g != null)
+    if (g != null) {
      this.update(g);
+     g.dispose();
+    }
   }
   protected void drawT(Graphics g, int w, int h, boolean firstT) {
     if (firstT){

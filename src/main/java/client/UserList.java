@@ -46,7 +46,9 @@ public class UserList extends Container {
   }
 
   public void OnMousePressed( MouseEvent me ) {
-    FontMetrics fm = getGraphics( ).getFontMetrics( );
+    Graphics g = getGraphics( );
+    FontMetrics fm = g.getFontMetrics( );
+    g.dispose( );
     int y = me.getY( );
     // Maps a click to a row. For example, with m_offsetY 0, font height 15 and y 40, 40 / 15 = 2,
     // plus m_beginNum.
@@ -85,12 +87,14 @@ public class UserList extends Container {
   public void remove( int id ) {
     for(int i = 0; i<m_items.size(); i++ ) {
       if( ((UserListItem)m_items.elementAt(i)).ID == id) {
+        if( i < m_selNum ) m_selNum--; else if( i == m_selNum ) m_selNum = -1;
         m_items.removeElementAt(i); myupdate(); break;
       }
     }
   }
   public void clear() {
     m_items.removeAllElements();
+    m_selNum = -1;
     myupdate();
   }
   public int getSelectedIndex() {
@@ -137,13 +141,15 @@ public class UserList extends Container {
     super.paint(g);
   }
   public void recalcSize( Graphics g ) {
-    getGraphics( ).getFontMetrics( );
+    g.getFontMetrics( );
     getBounds( );
   }
   public void myupdate() {
     Graphics g = getGraphics();
-    if (g != null)
+    if (g != null) {
      this.update(g);
+     g.dispose();
+    }
   }
   protected void drawT(Graphics g, int w, int h, boolean firstT) {
     if (firstT){

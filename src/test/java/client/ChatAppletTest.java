@@ -91,7 +91,7 @@ public class ChatAppletTest {
   static void pickColor(ColorSelector cs, int x, int y, int button) {
     cs.dispatchEvent(new MouseEvent(cs, MouseEvent.MOUSE_PRESSED, 0, button, 26 + 14 * x, 9 + 14 * y, 1, false));
   }
-  // a right click on a row of the user list, then an item of its menu
+  // a right click on a row of the user list, then an item of its menu ("" for none)
   static void userMenu(ChatApplet a, int row, String item) {
     UserList l = a.pChat.lUsers;
     int fh = l.getGraphics().getFontMetrics().getHeight();
@@ -115,6 +115,7 @@ public class ChatAppletTest {
     ChatApplet carol = open("", "in_pass=pw");
     assertTrue(carol.pLogin.isShowing());
     assertEquals("pw", carol.pLogin.m_Password.getText());
+    assertEquals('*', carol.pLogin.m_Password.getEchoChar());
     carol.pLogin.m_Login.setText("carol");
     pickColor(carol.pLogin.m_colorSelector, 4, 0, InputEvent.BUTTON1_MASK);
     pickColor(carol.pLogin.m_colorSelector, 7, 0, InputEvent.BUTTON3_MASK);
@@ -235,9 +236,12 @@ public class ChatAppletTest {
   public void stopSaysDoneAndTheOthersDropTheUser() throws Exception {
     ChatApplet alice = join("alice");
     ChatApplet bob = join("bob");
-    waitFor(() -> users(alice).equals("alice,bob"));
+    ChatApplet carol = join("carol");
+    waitFor(() -> users(alice).equals("alice,bob,carol"));
+    userMenu(alice, 2, "");
     bob.stop();
-    waitFor(() -> users(alice).equals("alice"));
+    waitFor(() -> users(alice).equals("alice,carol"));
+    assertEquals(carol.ID, alice.pChat.lUsers.getSelectedItem().ID);
   }
   @Test
   public void roomsKeepTheirMessagesAndUsers() throws Exception {
