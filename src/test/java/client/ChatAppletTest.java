@@ -230,7 +230,10 @@ public class ChatAppletTest {
     fd[0].setFile(file.getName());
     fd[0].setVisible(false);
     save.join(5000);
-    assertEquals("alice :  hi\nalice :  again\n", new String(Files.readAllBytes(file.toPath())));
+    // AWT's own X11 dialog goes back to its start directory when hidden: read the file the dialog answered
+    File chosen = new File(fd[0].getDirectory(), fd[0].getFile());
+    chosen.deleteOnExit();
+    assertEquals("alice :  hi\nalice :  again\n", new String(Files.readAllBytes(chosen.toPath())));
   }
   @Test
   public void stopSaysDoneAndTheOthersDropTheUser() throws Exception {
