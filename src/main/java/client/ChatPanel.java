@@ -213,8 +213,8 @@ public class ChatPanel extends Panel {
   }
 //--------------------------------------
 
-  public void addNewUser(String nik,int t){
-    lUsers.add(nik,t);
+  public void addNewUser(String nik,int id){
+    lUsers.add(nik,id);
   }
   public void removeUser(int id){
     lUsers.remove(id);

@@ -20,7 +20,7 @@ public class ColorSelector extends Panel {
   static final int OFFSET_Y = 3;
 
   protected Color m_bgColor = new Color( 214,211,206 );
-  protected Color m_bgLigth = new Color( 230,226,223 );
+  protected Color m_bgLight = new Color( 230,226,223 );
   protected Color m_bgDark  = new Color( 148,146,142 );
 
   public Color m_curColor    = new Color( 0,0,0 );
@@ -66,8 +66,8 @@ public class ColorSelector extends Panel {
     m_colors.addElement(new Color(0x008000).darker());
 
     addMouseListener(new MouseAdapter(){
-      public void mousePressed(MouseEvent a){
-        OnMousePressed(a);
+      public void mousePressed(MouseEvent me){
+        OnMousePressed(me);
       }
     });
   }
@@ -135,7 +135,7 @@ public class ColorSelector extends Panel {
     }
 
     if ( m_bDraw ){
-      g.setColor( m_bgLigth );
+      g.setColor( m_bgLight );
       g.drawLine( x-1, y-1, x+CELL_W, y-1);
       g.drawLine( x-1, y-1, x-1, y+CELL_H);
 
@@ -145,23 +145,23 @@ public class ColorSelector extends Panel {
     }
   }
 //---------------------------------------------------
-  public void OnMousePressed( MouseEvent a)
+  public void OnMousePressed( MouseEvent me)
   {
     Color color;
     try
     {
-      color = getColorByMousePoint( a.getPoint() );
+      color = getColorByMousePoint( me.getPoint() );
     }
     catch(Exception e)
     {
       return;
     }
-    if (a.getModifiers()==InputEvent.BUTTON1_MASK)
+    if (me.getModifiers()==InputEvent.BUTTON1_MASK)
     {
       m_curColor  = color;
       repaint();
     }
-    if (a.getModifiers()==InputEvent.BUTTON3_MASK)
+    if (me.getModifiers()==InputEvent.BUTTON3_MASK)
     {
       m_curBgColor = color;
       repaint();

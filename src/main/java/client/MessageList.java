@@ -70,7 +70,7 @@ public class MessageList extends Canvas {
 
     FontMetrics fm = g.getFontMetrics( );
     fontH = fm.getHeight( );
-    int  S = 15; //startX
+    int  startX = 15;
 
     // y is the text baseline, so the first row sits one font height below m_offsetY.
     int y = m_offsetY + fontH;
@@ -80,7 +80,7 @@ public class MessageList extends Canvas {
       ChatMessage m = (ChatMessage)m_items.elementAt(i);
       if( i == m_selNum ) {
         g.setColor(m_colorSelect);
-        g.fillRect( S-2, y - fontH+3, rc.width-S, fontH);
+        g.fillRect( startX-2, y - fontH+3, rc.width-startX, fontH);
         g.setColor(m_colorText);
       }
       String str = rowText(m);
@@ -88,9 +88,9 @@ public class MessageList extends Canvas {
       // null.
       if (m.bgcolor!=null) g.setColor(m.bgcolor); else
         g.setColor(this.getBackground());
-      g.fillRect( S-2, y - fontH+3, rc.width-S, fontH);
+      g.fillRect( startX-2, y - fontH+3, rc.width-startX, fontH);
       if (m.color!=null) g.setColor(m.color);
-      g.drawString( str , S, y);
+      g.drawString( str , startX, y);
 
       // Reset so the next row's selection fill and default text start from m_colorText.
       g.setColor(m_colorText);

@@ -118,7 +118,7 @@ public class UserList extends Container {
 
     FontMetrics fm = g.getFontMetrics( );
     int fh = fm.getHeight( );
-    int  S = 15; //startX
+    int  startX = 15;
 
     String mystr;
 
@@ -130,11 +130,11 @@ public class UserList extends Container {
       UserListItem m = (UserListItem)m_items.elementAt(i);
       if( i == m_selNum ) {
         g.setColor(m_colorSelect);
-        g.fillRect( S-2, y - fh+3, rc.width-S, fh);
+        g.fillRect( startX-2, y - fh+3, rc.width-startX, fh);
         g.setColor(m_colorText);
       }
       mystr = m.m_nik+": ";
-      g.drawString( mystr, S, y);
+      g.drawString( mystr, startX, y);
       y+=fh;
     }
     // Child components are painted after the rows, so they appear on top.

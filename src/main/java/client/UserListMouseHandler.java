@@ -10,8 +10,8 @@ import java.awt.event.MouseEvent;
 class UserListMouseHandler extends MouseAdapter {
   private final UserList listbox;
 
-  UserListMouseHandler( UserList ad ) {
-    listbox = ad;
+  UserListMouseHandler( UserList list ) {
+    listbox = list;
   }
 
   public void mousePressed( MouseEvent me ) {
