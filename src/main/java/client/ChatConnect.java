@@ -33,8 +33,7 @@ public class ChatConnect
       public void run() {
         try{
           while(true) {
-            Object obj=in.readObject();
-            parseCommand(obj);            
+            parseCommand(in.readObject());
           }
         }
         catch(Exception e){

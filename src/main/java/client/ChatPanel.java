@@ -141,8 +141,7 @@ public class ChatPanel extends Panel {
 
       public void mousePressed(MouseEvent e) {
         if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
-          MouseEvent me = changedButton(e);
-          lUsers.dispatchEvent(me);
+          lUsers.dispatchEvent(changedButton(e));
         }
       }  
       public void mouseExited (MouseEvent e){}

@@ -4,7 +4,6 @@ import common.ChatMessage;
 
 import java.awt.Canvas;
 import java.awt.Color;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
@@ -68,8 +67,7 @@ public class MessageList extends Canvas {
     g.setColor(m_colorBorder);
     g.drawRect( 0, 0, rc.width-1, rc.height-1 );
 
-    FontMetrics fm = g.getFontMetrics( );
-    fontH = fm.getHeight( );
+    fontH = g.getFontMetrics( ).getHeight( );
     int  startX = 15;
 
     // y is the text baseline, so the first row sits one font height below m_offsetY.
@@ -83,14 +81,13 @@ public class MessageList extends Canvas {
         g.fillRect( startX-2, y - fontH+3, rc.width-startX, fontH);
         g.setColor(m_colorText);
       }
-      String str = rowText(m);
       // Each message fills its own row background, with the component background when bgcolor is
       // null.
       if (m.bgcolor!=null) g.setColor(m.bgcolor); else
         g.setColor(this.getBackground());
       g.fillRect( startX-2, y - fontH+3, rc.width-startX, fontH);
       if (m.color!=null) g.setColor(m.color);
-      g.drawString( str , startX, y);
+      g.drawString( rowText(m), startX, y);
 
       // Reset so the next row's selection fill and default text start from m_colorText.
       g.setColor(m_colorText);

@@ -116,11 +116,8 @@ public class UserList extends Container {
     g.setColor(m_colorBorder);
     g.drawRect( 0, 0, rc.width-1, rc.height-1 );
 
-    FontMetrics fm = g.getFontMetrics( );
-    int fh = fm.getHeight( );
+    int fh = g.getFontMetrics( ).getHeight( );
     int  startX = 15;
-
-    String mystr;
 
     // y is the baseline of the first visible row.
     int y = m_offsetY + fh;
@@ -133,8 +130,7 @@ public class UserList extends Container {
         g.fillRect( startX-2, y - fh+3, rc.width-startX, fh);
         g.setColor(m_colorText);
       }
-      mystr = m.m_nik+": ";
-      g.drawString( mystr, startX, y);
+      g.drawString( m.m_nik+": ", startX, y);
       y+=fh;
     }
     // Child components are painted after the rows, so they appear on top.
