@@ -23,7 +23,7 @@ public class ColorSelector extends Panel {
   protected Color m_bgLight = new Color( 230,226,223 );
   protected Color m_bgDark  = new Color( 148,146,142 );
 
-  public Color m_curColor    = new Color( 0,0,0 );
+  public Color m_curColor    = Color.black;
   public Color m_curBgColor  = null;
 
   protected float m_countY=0;
@@ -106,7 +106,7 @@ public class ColorSelector extends Panel {
     if ( y*m_countX+x < m_colors.size() )
       return (Color)m_colors.elementAt((int)(y*m_countX+x));
     else
-      return new Color(0);
+      return Color.black;
   }
 //---------------------------------------------------
   public int getDefaultWidth()
@@ -127,9 +127,9 @@ public class ColorSelector extends Panel {
       g.fillRect( x,y, CELL_W, CELL_H );
     }
     else{
-      g.setColor( new Color(255,255,255) );
+      g.setColor( Color.white );
       g.fillRect(x,y,CELL_W,CELL_H);
-      g.setColor( new Color(0,0,0) );
+      g.setColor( Color.black );
       g.drawLine( x, y, x+CELL_W, y+CELL_H);
       g.drawLine( x, y+CELL_H-1, x+CELL_W-1, y);
     }

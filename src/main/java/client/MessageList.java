@@ -11,7 +11,7 @@ import java.util.Vector;
 
 public class MessageList extends Canvas {
 
-  public Color  m_colorText  = new Color(0, 0, 255);
+  public Color  m_colorText  = Color.blue;
   protected static final Color  m_colorSelect = new Color(170, 185, 200);
   protected static final Color  m_colorBorder = new Color( 96, 109, 137);
 
@@ -108,7 +108,7 @@ public class MessageList extends Canvas {
   }
   protected void drawT(Graphics g, int w, int h, boolean firstT) {
     if (firstT){
-     g.setColor(new Color(255,0,0));
+     g.setColor(Color.red);
      g.fillRect(0,0,w,h);
     }
   }
