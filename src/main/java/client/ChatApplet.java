@@ -55,9 +55,9 @@ public class ChatApplet extends Applet
     Color fromCol = defValue;
     if( param!=null && param.length()==6 ) {
       fromCol = new Color(
-        Integer.valueOf(param.substring(0,2),16).intValue(),
-        Integer.valueOf(param.substring(2,4),16).intValue(),
-        Integer.valueOf(param.substring(4,6),16).intValue()
+        Integer.parseInt(param.substring(0,2),16),
+        Integer.parseInt(param.substring(2,4),16),
+        Integer.parseInt(param.substring(4,6),16)
       );
     }
     return fromCol;
