@@ -228,8 +228,11 @@ public class ChatAppletTest {
     });
     fd[0].setDirectory(file.getParent());
     fd[0].setFile(file.getName());
-    fd[0].setVisible(false);
-    save.join(5000);
+    // a hide that comes before the dialog's modal loop is entered leaves it waiting: hide until it returns
+    for (int i = 0; i < 50 && save.isAlive(); i++) {
+      fd[0].setVisible(false);
+      save.join(100);
+    }
     // AWT's own X11 dialog goes back to its start directory when hidden: read the file the dialog answered
     File chosen = new File(fd[0].getDirectory(), fd[0].getFile());
     chosen.deleteOnExit();
